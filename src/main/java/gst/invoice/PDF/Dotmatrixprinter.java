@@ -160,6 +160,7 @@ public class Dotmatrixprinter {
 
 			while (rs.next()) {
 				INVD_BNAME = rs.getString("bname");
+				INVD_BADDR = rs.getString("baddrs");
 				INVD_BMOB = rs.getString("bmobile");
 				INVD_BEMAIL = rs.getString("bemail");
 				INVD_BGST = rs.getString("gstno");
@@ -520,10 +521,10 @@ public class Dotmatrixprinter {
 								g2d.drawString(formatter.format(rate), ratex, y);
 								g2d.drawString(formatter.format(taxval), amountx, y);
 								if (INVD_TAXTYP == 1) {
-									g2d.drawString(i_cgstr + "\t@" + i_cgstp, cgstx, y);
-									g2d.drawString(i_sgstr + "\t@" + i_sgstp, sgstx, y);
+									g2d.drawString(formatter.format(i_cgstr) + "\t@" + i_cgstp, cgstx, y);
+									g2d.drawString(formatter.format(i_sgstr) + "\t@" + i_sgstp, sgstx, y);
 								} else if (INVD_TAXTYP == 2) {
-									g2d.drawString(i_igstr + "\t@" + i_igstp, igstx, y);
+									g2d.drawString(formatter.format(i_igstr) + "\t@" + i_igstp, igstx, y);
 								}
 								y += yShift;
 								g2d.drawString("", 10, y);
