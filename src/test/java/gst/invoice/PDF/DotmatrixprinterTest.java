@@ -56,10 +56,6 @@ public class DotmatrixprinterTest {
 		return drawn;
 	}
 
-	private static boolean startsWith(List<String> drawn, String prefix) {
-		return drawn.stream().anyMatch(s -> s.startsWith(prefix));
-	}
-
 	@Test
 	public void printsInvoiceWithCgstAndSgst() throws Exception {
 		List<String> drawn = print(1, "Anil Kumar", "Ward 3, City Hospital", "1,Batch~1,Expiry~1,Mfg");
@@ -80,7 +76,7 @@ public class DotmatrixprinterTest {
 		List<String> drawn = print(2, "", "", "1,Batch~0,Expiry~0,Mfg");
 		assertTrue(drawn.contains("IGST"));
 		assertFalse(drawn.contains("CGST") || drawn.contains("SGST"));
-		assertTrue(startsWith(drawn, "43.20"));
+		assertTrue(drawn.stream().anyMatch(s -> s.startsWith("43.20")));
 		assertTrue(drawn.contains("Batch"));
 		assertFalse(drawn.contains("Expiry") || drawn.contains("12/20") || drawn.contains("Mfg"));
 		assertTrue(drawn.contains("-"));
